@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.p2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public final class ThemeResources {
@@ -16,9 +16,9 @@ public final class ThemeResources {
     }
     
     /**
-     * Loads the drawable through the p2 instance's j method.
+     * Loads the drawable through appcompat's shared ResourceManagerInternal.
      */
     public static Drawable getDrawable(Context context, int id) {
-        return p2.h().j(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

@@ -202,15 +202,15 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 	}
 
 	/**
-	 * onStart and onDone are required by util.SpeechListener, and this screen does nothing on
+	 * onSpeechStart and onSpeechDone are required by util.SpeechListener, and this screen does nothing on
 	 * either.
 	 */
 	@Override
-	public void onStart(String s) {
+	public void onSpeechStart(String s) {
 	}
 
 	@Override
-	public void onDone(String s) {
+	public void onSpeechDone(String s) {
 	}
 
 	/**

@@ -111,19 +111,19 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 	}
 
 	private void showAlphabet(int current) {
-		alphabetText.setText(util.Alphabets.LETTERS[current]);
+		alphabetText.setText(util.Alphabets.names[current]);
 		alphabetText.setTextColor(getResources().getColor(util.Alphabets.COLORS[current]));
-		alphabetImage.setImageResource(util.Alphabets.IMAGES[current]);
+		alphabetImage.setImageResource(util.Alphabets.images[current]);
 		//	for Slide Show
-		alphabetSlideText.setText(util.Alphabets.LETTERS[current]);
+		alphabetSlideText.setText(util.Alphabets.names[current]);
 		alphabetSlideText.setTextColor(getResources().getColor(util.Alphabets.COLORS[current]));
-		alphabetSlideImage.setImageResource(util.Alphabets.IMAGES[current]);
+		alphabetSlideImage.setImageResource(util.Alphabets.images[current]);
 	}
 
 	private Animation randomSlideAnimation() {
 		// Case 7 and any other value fall to the default, so if the upper bound is inclusive,
 		// zoom-in is picked twice as often.
-		switch (RandomUtil.randomBetween(1, 7)) {
+		switch (RandomUtil.nextInt(1, 7)) {
 			case 1:
 				return fadeInAnimation;
 			case 2:
@@ -168,13 +168,13 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 
 			public void onTick(long l) {
 				// Index 25 is reached by the final tick, so the tick count must not exceed the
-				// letters that remain or SPOKEN_TEXTS goes out of range.
+				// letters that remain or spokenTexts goes out of range.
 				currentIndex += 1;
 				showAlphabet(currentIndex);
 				Animation randAnimation = randomSlideAnimation();
 				alphabetSlideText.startAnimation(randAnimation);
 				alphabetSlideImage.startAnimation(randAnimation);
-				tts.speak(util.Alphabets.SPOKEN_TEXTS[currentIndex],
+				tts.speak(util.Alphabets.spokenTexts[currentIndex],
 						"UTTERANCE_ID_ALPHABETS");
 			}
 		}.start();
@@ -193,7 +193,7 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 	}
 
 	@Override
-	public void onStart(String s) {
+	public void onSpeechStart(String s) {
 	}
 
 	public void previousAlphabet() {
@@ -210,7 +210,7 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		alphabetText.startAnimation(moveRightAnimation);
 		alphabetImage.startAnimation(moveRightAnimation);
 		//	speak the alphabet
-		tts.speak(util.Alphabets.SPOKEN_TEXTS[currentIndex],
+		tts.speak(util.Alphabets.spokenTexts[currentIndex],
 				"UTTERANCE_ID_ALPHABETS");
 
 	}
@@ -228,18 +228,18 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		alphabetText.startAnimation(moveLeftAnimation);
 		alphabetImage.startAnimation(moveLeftAnimation);
 		//	speak the alphabet
-		tts.speak(util.Alphabets.SPOKEN_TEXTS[currentIndex],
+		tts.speak(util.Alphabets.spokenTexts[currentIndex],
 				"UTTERANCE_ID_ALPHABETS");
 	}
 
 	public void speakCurrentAlphabet() {
 		//	speak alphabet
-		tts.speak(util.Alphabets.SPOKEN_TEXTS[currentIndex],
+		tts.speak(util.Alphabets.spokenTexts[currentIndex],
 				"UTTERANCE_ID_ALPHABETS");
 	}
 
 	@Override
-	public void onDone(String s) {
+	public void onSpeechDone(String s) {
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		super.onResume();
 		// Speaks the current letter each time the screen comes back to the front, including its
 		// first appearance at A.
-		tts.speak(util.Alphabets.SPOKEN_TEXTS[currentIndex],
+		tts.speak(util.Alphabets.spokenTexts[currentIndex],
 				"UTTERANCE_ID_ALPHABETS");
 	}
 }

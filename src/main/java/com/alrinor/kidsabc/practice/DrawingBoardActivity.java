@@ -18,9 +18,9 @@ import com.alrinor.kidsabc.R;
 
 import adapter.AlphabetAdapter;
 
-import common.Alphabets;
-import common.Speaker;
-import common.SpeechListener;
+import util.Alphabets;
+import util.Speaker;
+import util.SpeechListener;
 
 import java.util.Arrays;
 import java.util.List;

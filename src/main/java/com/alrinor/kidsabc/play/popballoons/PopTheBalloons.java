@@ -18,10 +18,10 @@ import com.alrinor.kidsabc.R;
 
 import app.sound.SoundPlayer;
 
-import common.Alphabets;
-import common.RandomUtil;
-import common.Speaker;
-import common.SpeechListener;
+import util.Alphabets;
+import util.RandomUtil;
+import util.Speaker;
+import util.SpeechListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -174,11 +174,11 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
     }
 
     private void spawnBalloon(int xPosition) {
-        String letter = letters[RandomUtil.randomInt(0, 26)];
+        String letter = letters[RandomUtil.nextInt(0, 26)];
         // Values 1 to 3 (taking an exclusive upper bound) give the target letter, 4 a random
         // letter, 5 an empty letter and anything else null; both of the last two draw a heart
         // balloon with no letter.
-        int num = RandomUtil.randomInt(1, 6);
+        int num = RandomUtil.nextInt(1, 6);
         switch(num) {
             case 1:
             case 2:
@@ -298,12 +298,12 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
             balloons.remove(balloon);
             // Heart balloons always give the ting sound, however the speech state stands.
             if(balloon.letter == null || balloon.letter.isEmpty()) {
-                feedback.ting();
+                feedback.playTing();
             } else if(balloon.letter.equals(currentLetter) && !speaking) {
-                feedback.balloonPop();
+                feedback.playBalloonPop();
                 speaker.speak(balloon.letter, "UTTERANCE_ID_ALPHABETS");
             } else {
-                feedback.split();
+                feedback.playSplit();
             }
         }
     }
