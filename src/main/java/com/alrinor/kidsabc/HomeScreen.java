@@ -202,8 +202,8 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 	}
 
 	/**
-	 * onSpeechStart and onSpeechDone are required by util.SpeechListener, and this screen does nothing on
-	 * either.
+	 * onSpeechStart and onSpeechDone are required by util.SpeechListener, and this screen does
+	 * nothing on either.
 	 */
 	@Override
 	public void onSpeechStart(String s) {
