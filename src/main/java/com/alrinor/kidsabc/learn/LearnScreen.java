@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -70,9 +71,10 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 					upY = motionEvent.getY();
 					float deltaX = downX - upX;
 					float deltaY = downY - upY;
-					// Only a gesture with exactly equal horizontal and vertical travel, such as a
-					// tap with no movement, speaks the current letter.
-					if (Math.abs(deltaX) > Math.abs(deltaY)) {
+					// A gesture that stays within the touch slop on both axes, a tap with the
+					// usual slight finger movement, speaks the current letter.
+					int tapSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+					if (Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > tapSlop) {
 						//	if Horizontal Movement
 
 						if (Math.abs(deltaX) > swipeThreshold) {
@@ -92,8 +94,8 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 							return false;
 						}
 						return false;
-					} else if (Math.abs(deltaX) == Math.abs(deltaY)) {
-						// equal movement on both axes, e.g. a plain tap
+					} else if (Math.abs(deltaX) <= tapSlop && Math.abs(deltaY) <= tapSlop) {
+						// a tap
 						speakCurrentAlphabet();
 						return true;
 					}

@@ -184,6 +184,12 @@ public class DrawingBoardActivity extends AppCompatActivity implements SpeechLis
         music.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        speaker.shutdown();
+    }
+
     public void paintClicked(View view) {
         drawingView.setErase(false);
         // Restores the size the user last picked, in case the eraser changed it.

@@ -81,7 +81,7 @@ public class DrawingView extends View {
             // Centers the icon on the finger, for example a 64 px icon at touch 100 is drawn from
             // 68.
             canvas.drawBitmap(eraserIcon, touchX - eraserIcon.getWidth()/2,
-                touchY - eraserIcon.getHeight()/2, paint);
+                touchY - eraserIcon.getHeight()/2, bitmapPaint);
         }
     }
 

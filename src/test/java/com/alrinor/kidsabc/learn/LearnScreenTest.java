@@ -80,7 +80,7 @@ public class LearnScreenTest {
         click(btn_left);
         assertShown(0);
         tts.clearLastSpokenText();
-        swipe(100, 100);
+        swipe(100, 102);
         assertShown(0);
         click(btn_home);
         assertTrue(tts.isStopped());

@@ -2,6 +2,7 @@ package com.alrinor.kidsabc.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,7 @@ public class DrawingBoardActivityTest {
         assertFalse(colors.getChildAt(0).isSelected());
         stroke(10, 50, 60);
         assertEquals(0, pixel(30, 50));
+        assertNotEquals(0, pixel(60, 50));
         assertEquals(RED, pixel(200, 50));
         activity.findViewById(R.id.img_clear).performClick();
         assertEquals(0, pixel(200, 50));

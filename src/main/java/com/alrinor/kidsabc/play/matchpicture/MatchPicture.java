@@ -22,10 +22,10 @@ import util.SpeechListener;
 public class MatchPicture extends AppCompatActivity implements SpeechListener {
 
     /**
-     * True while the success utterance plays; taps on the picture frames are ignored then, so a
-     * round cannot be answered twice.
+     * True from a correct tap until the success utterance ends; taps on the picture frames are
+     * ignored then, so a round cannot be answered twice.
      */
-    private boolean speaking;
+    private volatile boolean speaking;
     private int alphabetIndex;
     private Speaker speaker;
     private RewardPlayer reward;
@@ -83,7 +83,7 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
         int imgIndex1;
         int img1;
         do {
-            imgIndex1 = RandomUtil.nextInt (1, 26);
+            imgIndex1 = RandomUtil.nextInt (0, 26);
             img1 = Alphabets.images[imgIndex1];
         } while (img1 == correctImageRes);
 
@@ -92,7 +92,7 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
         int imgIndex2;
         int img2;
         do {
-            imgIndex2 = RandomUtil.nextInt (1, 26);
+            imgIndex2 = RandomUtil.nextInt (0, 26);
             img2 = Alphabets.images[imgIndex2];
         } while (img2 == correctImageRes || img2 == img1);
 
@@ -161,6 +161,7 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
         matchView2.setImageResource(correctImageRes);
         matchView2.setVisibility(View.VISIBLE);
 
+        speaking = true;
         speaker.speak(
                 Alphabets.spokenTexts[alphabetIndex],
                 "UTTERANCE_ID_MATCH_PIC_SUCCESS");
@@ -266,5 +267,12 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
         bindViews();
 
         showQuestion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reward.stop();
+        speaker.shutdown();
     }
 }

@@ -26,7 +26,7 @@ import util.SpeechListener;
  */
 public class MissingAlphabet extends AppCompatActivity implements SpeechListener {
 
-    private boolean speaking;
+    private volatile boolean speaking;
     /**
      * Wrong taps in the current round; reset in showQuestion and read by showResult to choose the
      * praise.
@@ -176,14 +176,14 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
         // Redraw until the first wrong choice differs from the correct letter.
         int randomAlphaIdx;
         do {
-            randomAlphaIdx = RandomUtil.nextInt(1, 26);
+            randomAlphaIdx = RandomUtil.nextInt(0, 26);
             invalidOption1 = Alphabets.names[randomAlphaIdx];
         } while (invalidOption1.equals(correctOption));
 
         // The second wrong choice must differ from the correct letter and from the first wrong
         // choice, so the three flowers show distinct letters.
         do {
-            randomAlphaIdx = RandomUtil.nextInt(1, 26);
+            randomAlphaIdx = RandomUtil.nextInt(0, 26);
             invalidOption2 = Alphabets.names[randomAlphaIdx];
         } while (invalidOption2.equals(correctOption) || invalidOption2.equals(invalidOption1));
 
@@ -258,6 +258,7 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
         beesLayout.startAnimation(fadeOutAnim);
         flowersLayout.startAnimation(fadeOutAnim);
 
+        speaking = true;
         if (wrongAttempts == 0) {
             speaker.speak(
                     getResources().getString(R.string.message_excellent),
@@ -291,7 +292,7 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
     }
 
     /**
-     * Blocks flower taps from the moment praise begins until onSpeechDone clears it.
+     * Blocks flower taps, as showResult does from the correct tap, until onSpeechDone clears it.
      */
     @Override
     public void onSpeechStart(String utteranceId) {
@@ -395,5 +396,12 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
         bindViews();
 
         showQuestion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reward.stop();
+        speaker.shutdown();
     }
 }

@@ -43,7 +43,7 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
 
     private Speaker speaker;
     private SoundPlayer feedback;
-    private boolean speaking, playing;
+    private volatile boolean speaking, playing;
 
     private int screenWidth, screenHeight;
     private int letterIndex;
@@ -146,8 +146,8 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
         } else if(utteranceId.equals("UTTERANCE_ID_POP_BALLOON_GAME_END")) {
             speaking = false;
             // The end-of-round message starts the next round only if the activity is still in
-            // front; onResume starts it otherwise.
-            if(!paused) {
+            // front and no round runs; onResume starts it otherwise.
+            if(!paused && !playing) {
                 startGame();
             }
         }
@@ -305,6 +305,9 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
             } else {
                 feedback.playSplit();
             }
+        } else {
+            balloonContainer.removeView(balloon);
+            balloons.remove(balloon);
         }
     }
 
@@ -358,6 +361,13 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
         super.onResume();
         paused = false;
         startGame();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        feedback.release();
+        speaker.shutdown();
     }
 
 }

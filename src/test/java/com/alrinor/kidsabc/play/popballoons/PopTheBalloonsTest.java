@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -71,6 +72,8 @@ public class PopTheBalloonsTest {
 
     @Test
     public void spawnedBalloonPopsAndLetterChangesEvery15s() throws InterruptedException {
+        // Else each idle() runs frames until new balloons have risen out.
+        ShadowChoreographer.setPaused(true);
         assertEquals(prompt + "a", shadowOf(tts).getLastSpokenText());
         assertTrue(((MediaPlayer) getField(a, "music")).isPlaying());
         for (int i = 0; i < 50 && content.getChildCount() == 0; i++) {
@@ -99,6 +102,19 @@ public class PopTheBalloonsTest {
             pop(balloon, sounds[i]);
         }
         assertEquals("a", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void escapedBalloonLeavesAndRoundEndDoesNotRestartResumedRound() {
+        BalloonView balloon = new BalloonView(a, Color.RED, 150, "b");
+        content.addView(balloon);
+        balloon.startRise(400, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(balloon.getParent());
+        controller.pause().resume();
+        Object music = getField(a, "music");
+        a.onSpeechDone("UTTERANCE_ID_POP_BALLOON_GAME_END");
+        assertSame(music, getField(a, "music"));
     }
 
     @Test
