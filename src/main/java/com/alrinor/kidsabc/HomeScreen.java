@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -53,7 +51,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 					// blocking dialog, and either button finishes this activity.
 					if (result.getData() != null) {
 						util.Logger.debug("HomeScreen", "data not null");
-						ArrayList<String> available = result.getData().getStringArrayListExtra("availableVoices");
+						ArrayList<String> available = result.getData().getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
 						// tts is assigned only on this path, so it stays null whenever the check
 						// fails or never returns.
 						if (available != null && !available.isEmpty()) {
@@ -73,7 +71,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 
 							dialog.setPositiveButton(R.string.btn_install, (dialogInterface, i) -> {
 								Intent install = new Intent();
-								install.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+								install.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 								// The installer is started in a new task because this activity
 								// finishes right after launching it.
 								install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,7 +97,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 
 						dialog.setPositiveButton(R.string.btn_install, (dialogInterface, i) -> {
 							Intent install = new Intent();
-							install.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+							install.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 							install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(install);
 							dialogInterface.dismiss();
@@ -173,7 +171,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(util.Alphabets.MORE_APPS_MARKET_URI)));
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(util.Alphabets.MORE_APPS_WEB_URL)));
 				}
@@ -183,16 +181,16 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(util.Alphabets.APP_MARKET_URI)));
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(util.Alphabets.APP_WEB_URL)));
 				}
 				break;
 			case R.id.rl_share:
-				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.text_share_sub));
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.text_share_sub));
+				emailIntent.putExtra(Intent.EXTRA_TEXT,
 						getString(R.string.text_share_text) + " " + util.Alphabets.APP_WEB_URL);
 				// A chooser is used so the user picks the sharing app instead of whichever default
 				// handles text/plain.
@@ -206,11 +204,11 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 	 * nothing on either.
 	 */
 	@Override
-	public void onSpeechStart(String s) {
+	public void onSpeechStart(String utteranceId) {
 	}
 
 	@Override
-	public void onSpeechDone(String s) {
+	public void onSpeechDone(String utteranceId) {
 	}
 
 	/**
@@ -233,9 +231,9 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 				final Dialog dialog = new Dialog(HomeScreen.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.custom_dialog);
-				((RelativeLayout) dialog.findViewById(R.id.rl_share)).setOnClickListener(HomeScreen.this);
-				((RelativeLayout) dialog.findViewById(R.id.rl_moreapps)).setOnClickListener(this);
-				((RelativeLayout) dialog.findViewById(R.id.rl_rate)).setOnClickListener(this);
+				dialog.findViewById(R.id.rl_share).setOnClickListener(HomeScreen.this);
+				dialog.findViewById(R.id.rl_moreapps).setOnClickListener(this);
+				dialog.findViewById(R.id.rl_rate).setOnClickListener(this);
 				dialog.show();
 				break;
 			case R.id.btn_close:
@@ -263,17 +261,17 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_home);
-		((ImageView) findViewById(R.id.btn_more)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.btn_close)).setOnClickListener(this);
+		findViewById(R.id.btn_more).setOnClickListener(this);
+		findViewById(R.id.btn_close).setOnClickListener(this);
 		checkTtsData();
 	}
 
 	@Override
-	public void onInit(int i) {
+	public void onInit(int status) {
 		Toast toast;
 		// Speech rate 0.5 is set only when US English is usable. Any other outcome falls through
 		// to the toast.
-		if (i == TextToSpeech.SUCCESS) {
+		if (status == TextToSpeech.SUCCESS) {
 			util.Logger.debug("HomeScreen", "TTS Init is success");
 			// Assumes tts is already assigned; it is set by getInstance before this callback is
 			// expected.
@@ -286,7 +284,7 @@ public class HomeScreen extends androidx.appcompat.app.AppCompatActivity
 			}
 		} else {
 			util.Logger.warn("HomeScreen", "TTS init is failed");
-			toast = Toast.makeText(getApplicationContext(), "TTS Initialization failed " + i, Toast.LENGTH_LONG);
+			toast = Toast.makeText(getApplicationContext(), "TTS Initialization failed " + status, Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
