@@ -52,11 +52,9 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		 */
 		private int swipeThreshold = 100;
 		private float downX, downY, upX, upY;
-		View view;
 
 		@Override
 		public boolean onTouch(View view, MotionEvent motionEvent) {
-			this.view = view;
 			switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					//	when the user touches the point
@@ -152,7 +150,8 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		//	calculate the time for slide show:
 		//	4 seconds for each alphabet from
 		//	the current one up to "Z"
-		long totalTimeMillis = ((25 - (currentIndex -= 1)) * 4000);
+		currentIndex -= 1;
+		long totalTimeMillis = (25 - currentIndex) * 4000;
 		startSlideshowTimer(totalTimeMillis);
 	}
 
@@ -168,7 +167,7 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 				stopSlideshow();
 			}
 
-			public void onTick(long l) {
+			public void onTick(long millisUntilFinished) {
 				// Index 25 is reached by the final tick, so the tick count must not exceed the
 				// letters that remain or spokenTexts goes out of range.
 				currentIndex += 1;
@@ -189,13 +188,13 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 		slideLayout.setVisibility(View.GONE);
 		// Arrow visibility is recomputed because the slideshow can stop at any letter, including
 		// either end.
-		leftButton.setVisibility((currentIndex <= 0 ? View.INVISIBLE : View.VISIBLE));
+		leftButton.setVisibility(currentIndex <= 0 ? View.INVISIBLE : View.VISIBLE);
 		rightButton.setVisibility(currentIndex >= 25 ? View.INVISIBLE : View.VISIBLE);
 		showAlphabet(currentIndex);
 	}
 
 	@Override
-	public void onSpeechStart(String s) {
+	public void onSpeechStart(String utteranceId) {
 	}
 
 	public void previousAlphabet() {
@@ -241,7 +240,7 @@ public class LearnScreen extends androidx.appcompat.app.AppCompatActivity implem
 	}
 
 	@Override
-	public void onSpeechDone(String s) {
+	public void onSpeechDone(String utteranceId) {
 	}
 
 	@Override
