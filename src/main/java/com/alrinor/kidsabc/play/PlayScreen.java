@@ -21,7 +21,6 @@ public class PlayScreen extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        return ;
     }
 
     /**

@@ -47,14 +47,14 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
     private int correctFrameId;
 
     private void bindViews() {
-        alphabetText = (TextView) findViewById(R.id.tv_match_alphabet);
+        alphabetText = findViewById(R.id.tv_match_alphabet);
 
-        optionView1 = (ImageView) findViewById(R.id.iv_match_pic_img);
-        optionView2 = (ImageView) findViewById(R.id.iv_match_pic_img2);
-        optionView3 = (ImageView) findViewById(R.id.iv_match_pic_img3);
+        optionView1 = findViewById(R.id.iv_match_pic_img);
+        optionView2 = findViewById(R.id.iv_match_pic_img2);
+        optionView3 = findViewById(R.id.iv_match_pic_img3);
 
-        matchView1 = (ImageView) findViewById(R.id.iv_match_alphabet_pic1);
-        matchView2 = (ImageView) findViewById(R.id.iv_match_alphabet_pic2);
+        matchView1 = findViewById(R.id.iv_match_alphabet_pic1);
+        matchView2 = findViewById(R.id.iv_match_alphabet_pic2);
 
         reward = new RewardPlayer(MatchPicture.this);
     }
@@ -199,7 +199,6 @@ public class MatchPicture extends AppCompatActivity implements SpeechListener {
      */
     @Override
     public void onBackPressed() {
-        return ;
     }
 
     public void onClick(View v) {

@@ -77,27 +77,27 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
 
     private void bindViews() {
 
-        flowerText1 = (TextView) findViewById(R.id.tv_flower1);
-        flowerText2 = (TextView) findViewById(R.id.tv_flower2);
-        flowerText3 = (TextView) findViewById(R.id.tv_flower3);
+        flowerText1 = findViewById(R.id.tv_flower1);
+        flowerText2 = findViewById(R.id.tv_flower2);
+        flowerText3 = findViewById(R.id.tv_flower3);
 
-        beeLayout1 = (RelativeLayout) findViewById(R.id.rl_bee1_with_alpha);
-        beeLayout2 = (RelativeLayout) findViewById(R.id.rl_bee2_with_alpha);
-        beeLayout3 = (RelativeLayout) findViewById(R.id.rl_bee3_with_alpha);
-        beeLayout4 = (RelativeLayout) findViewById(R.id.rl_bee4_with_alpha);
+        beeLayout1 = findViewById(R.id.rl_bee1_with_alpha);
+        beeLayout2 = findViewById(R.id.rl_bee2_with_alpha);
+        beeLayout3 = findViewById(R.id.rl_bee3_with_alpha);
+        beeLayout4 = findViewById(R.id.rl_bee4_with_alpha);
 
-        beeText1 = (TextView) findViewById(R.id.tv_bee1);
-        beeText2 = (TextView) findViewById(R.id.tv_bee2);
-        beeText3 = (TextView) findViewById(R.id.tv_bee3);
-        beeText4 = (TextView) findViewById(R.id.tv_bee4);
+        beeText1 = findViewById(R.id.tv_bee1);
+        beeText2 = findViewById(R.id.tv_bee2);
+        beeText3 = findViewById(R.id.tv_bee3);
+        beeText4 = findViewById(R.id.tv_bee4);
 
-        beeStand1 = (ImageView) findViewById(R.id.iv_bee1_stand);
-        beeStand2 = (ImageView) findViewById(R.id.iv_bee2_stand);
-        beeStand3 = (ImageView) findViewById(R.id.iv_bee3_stand);
-        beeStand4 = (ImageView) findViewById(R.id.iv_bee4_stand);
+        beeStand1 = findViewById(R.id.iv_bee1_stand);
+        beeStand2 = findViewById(R.id.iv_bee2_stand);
+        beeStand3 = findViewById(R.id.iv_bee3_stand);
+        beeStand4 = findViewById(R.id.iv_bee4_stand);
 
-        beesLayout = (LinearLayout) findViewById(R.id.ll_bees);
-        flowersLayout = (LinearLayout) findViewById(R.id.ll_flowers);
+        beesLayout = findViewById(R.id.ll_bees);
+        flowersLayout = findViewById(R.id.ll_flowers);
 
         fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
@@ -116,23 +116,23 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
         // index + 3 is read below, so the upper bound must leave room for four consecutive names
         // in Alphabets.names.
         int index = RandomUtil.nextInt(0, 23);
-        String odd1 = Alphabets.names[index];
-        String odd2 = Alphabets.names[index + 1];
-        String odd3 = Alphabets.names[index + 2];
-        String odd4 = Alphabets.names[index + 3];
+        String beeLetter1 = Alphabets.names[index];
+        String beeLetter2 = Alphabets.names[index + 1];
+        String beeLetter3 = Alphabets.names[index + 2];
+        String beeLetter4 = Alphabets.names[index + 3];
 
-        beeText1.setText(odd1);
-        beeText2.setText(odd2);
-        beeText3.setText(odd3);
-        beeText4.setText(odd4);
+        beeText1.setText(beeLetter1);
+        beeText2.setText(beeLetter2);
+        beeText3.setText(beeLetter3);
+        beeText4.setText(beeLetter4);
 
         // The hidden bee's own text becomes the correct answer, so it always matches the letter
         // missing from the run.
         String correctOption = null;
-        int randomFirst = RandomUtil.nextInt(1, 5);
+        int hiddenBee = RandomUtil.nextInt(1, 5);
         // Hiding a bee layout and showing its stand marks the gap. The previous round's gap was
         // already restored on the correct tap, so only one gap exists at a time.
-        switch (randomFirst) {
+        switch (hiddenBee) {
             case 1:
                 beeLayout1.setVisibility(View.GONE);
                 beeStand1.setVisibility(View.VISIBLE);
@@ -306,7 +306,6 @@ public class MissingAlphabet extends AppCompatActivity implements SpeechListener
      */
     @Override
     public void onBackPressed() {
-        return ;
     }
 
     public void onClick(View v) {
