@@ -196,7 +196,6 @@ public class DrawingBoardActivity extends AppCompatActivity implements SpeechLis
         drawingView.setBrushSize(drawingView.getLastBrushSize());
         if(view != selectedColorView) {
             // Update this new color and save the old color to be set unselected
-            ImageView imgView = (ImageView)view;
             String color = view.getTag().toString();
             String name = view.getContentDescription().toString();
             drawingView.setColor(color);
@@ -204,7 +203,7 @@ public class DrawingBoardActivity extends AppCompatActivity implements SpeechLis
             alphabetAdapter.notifyDataSetChanged();
             practiceLayout.setBackgroundColor(Color.parseColor(color));
             speaker.speak(name, "UTTERANCE_ID_COLORS");
-            imgView.setSelected(true);
+            view.setSelected(true);
             // Clear the old swatch before moving the reference; doing it the other way round would
             // unselect the new one.
             selectedColorView.setSelected(false);

@@ -48,13 +48,13 @@ public class BalloonView extends ImageView implements View.OnTouchListener, Anim
         }
         setColorFilter(color);
         // The balloon is half as wide as it is tall, both in dp before conversion.
-        int width = (int)(height / 2);
+        int width = height / 2;
 
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        paint.setTextSize(new Integer(80).floatValue());
+        paint.setTextSize(80f);
 
         balloonHeight = DimensionUtil.toPixels(height, context);
         balloonWidth = DimensionUtil.toPixels(width, context);
