@@ -294,8 +294,6 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
         if(popped) {
             balloon.setImageResource(R.mipmap.balloon_popped);
             balloon.startAnimation(popAnimation);
-            balloonContainer.removeView(balloon);
-            balloons.remove(balloon);
             // Heart balloons always give the ting sound, however the speech state stands.
             if(balloon.letter == null || balloon.letter.isEmpty()) {
                 feedback.playTing();
@@ -305,10 +303,10 @@ public class PopTheBalloons extends AppCompatActivity implements BalloonView.Bal
             } else {
                 feedback.playSplit();
             }
-        } else {
-            balloonContainer.removeView(balloon);
-            balloons.remove(balloon);
         }
+        // Popped or escaped, the balloon leaves the screen and the list.
+        balloonContainer.removeView(balloon);
+        balloons.remove(balloon);
     }
 
     // Back button is disabled
